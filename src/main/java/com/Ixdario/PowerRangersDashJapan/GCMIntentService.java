@@ -14,6 +14,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.google.android.gcm.GCMBaseIntentService;
+import com.skplanet.iap.unity.MainActivity;
 
 import java.net.URLDecoder;
 
@@ -56,10 +57,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 		Log("onMessage");
 		Bundle extras = intent.getExtras();
 		
-		// If reading the extras throws, both stay the text "null", which passes the non-empty
-		// check below.
-		String title = "null";
-		String alert = "null";
+		String title = null;
+		String alert = null;
 		try {
 			title = decodeString(extras.getString("title"));
 			alert = decodeString(extras.getString("alert"));

@@ -97,7 +97,7 @@ public class IapManager implements IapUnityInterface {
 						   			}
 									else
 									{
-										requestHandler.obtainMessage(100, "Payment request success!!");
+										requestHandler.obtainMessage(100, "Payment request success!!").sendToTarget();
 										logDebug("Payment request success!!");	
 										// On success, txid and receipt are passed on for
 										// verification as message 300.
