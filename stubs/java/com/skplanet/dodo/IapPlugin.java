@@ -2,6 +2,7 @@ package com.skplanet.dodo;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.util.Log;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -30,6 +31,7 @@ public class IapPlugin {
 	private final Map<String, String> purchases = new LinkedHashMap<>();
 
 	public static IapPlugin getPlugin(Context context, String mode) {
+		Log.d("IapPlugin", "getPlugin " + mode);
 		return new IapPlugin();
 	}
 
