@@ -632,7 +632,10 @@ public class Common {
 	          out.close();
 	        } catch(IOException e) {
 	            Log.e("tag", "Failed to copy asset file: " + filename, e);
-	        }       
+	        } finally {
+	            try { if (in != null) in.close(); } catch(IOException e) {}
+	            try { if (out != null) out.close(); } catch(IOException e) {}
+	        }
 	    }
 	}
 	
@@ -650,7 +653,10 @@ public class Common {
 	      out.close();
 	    } catch(IOException e) {
 	        Log.e("tag", "Failed to copy asset file: " + filename, e);
-	    }       
+	    } finally {
+	        try { if (in != null) in.close(); } catch(IOException e) {}
+	        try { if (out != null) out.close(); } catch(IOException e) {}
+	    }
 	}
 	
 	/**
