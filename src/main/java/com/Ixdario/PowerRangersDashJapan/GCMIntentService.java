@@ -32,10 +32,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 	 */
 	private String decodeString(String data_string)
 	{
-		String class_string = new String();
 		try{			
-			String return_string = URLDecoder.decode(data_string,"UTF-8");
-			data_string = return_string;
+			data_string = URLDecoder.decode(data_string,"UTF-8");
 		}catch(java.lang.Exception ex){			
 			return data_string;
 		}
@@ -93,8 +91,7 @@ public class GCMIntentService extends GCMBaseIntentService {
         		.build();
         	
         	noti.flags |= Notification.FLAG_AUTO_CANCEL;   	
-        	// 1 equals Notification.DEFAULT_SOUND.
-        	noti.defaults = 1;//알림설정에서 소리만
+        	noti.defaults = Notification.DEFAULT_SOUND;//알림설정에서 소리만
         	
         	// Fixed id 1, so each message replaces the previous notification.
         	nm.notify(1, noti);
