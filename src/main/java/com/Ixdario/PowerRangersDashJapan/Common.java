@@ -126,7 +126,7 @@ public class Common {
 	 */
 	public static String SubString(String source, int nStart, int nEnd)
 	{
-		String class_string = new String();
+		String result = new String();
 		
 		// Compare index to source-length
 		int nLen = source.length();
@@ -134,12 +134,12 @@ public class Common {
 		if(nEnd > nLen) nEnd = nLen;
 		
 		try {
-			class_string = source.substring(nStart, nEnd);
+			result = source.substring(nStart, nEnd);
 		} catch (IndexOutOfBoundsException ex) {
 			ex.printStackTrace();
 		} // end of try
 		
-		return class_string;
+		return result;
 	}
 	
 	public static void setPackageName(Context context)
@@ -209,7 +209,7 @@ public class Common {
 	 */
 	public static boolean makeDirectory(String strdir)
 	{
-		boolean bre = false;
+		boolean bResult = false;
 		
 		try
 		{
@@ -219,14 +219,14 @@ public class Common {
                     filedir.mkdirs();									
                 }catch(Exception e){
                 	e.printStackTrace();										
-                	return bre;
+                	return bResult;
                 }
             }
-			bre = true;
+			bResult = true;
 		}catch(Exception e){
 			e.printStackTrace();
 		}
-		return bre;
+		return bResult;
 	}
 	
 	/**
@@ -548,7 +548,7 @@ public class Common {
 	// 0: not connected, 1: Wi-Fi, 2: mobile
 	public static int getInternetConnection(Activity activity) 
 	{
-		int resibretyclass = 0;
+		int connectionType = 0;
 		ConnectivityManager mngr = (ConnectivityManager)activity.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (mngr != null)
 		{
@@ -559,16 +559,16 @@ public class Common {
 			{
 				if(activeNetwork.getType() == ConnectivityManager.TYPE_WIFI)
 				{
-					resibretyclass = 1;
+					connectionType = 1;
 				}
 				else if(activeNetwork.getType() == ConnectivityManager.TYPE_MOBILE)
 				{
-					resibretyclass = 2;
+					connectionType = 2;
 				}
 			}
 		}
 		
-		return resibretyclass;
+		return connectionType;
 	}
 	
 	public static double getDeviceInch(Activity activity)
