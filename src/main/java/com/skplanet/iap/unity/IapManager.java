@@ -133,8 +133,8 @@ public class IapManager implements IapUnityInterface {
 					   return;
 				   }
 				   
-				   String mRequestId = req.getString("req.id");
-				   if (mRequestId == null || mRequestId.length() == 0) {
+				   String requestId = req.getString("req.id");
+				   if (requestId == null || requestId.length() == 0) {
 					   requestHandler.obtainMessage(0, "Payment request was failure.").sendToTarget();
 					   logDebug("Payment request was failure.");
 				   }
@@ -183,8 +183,8 @@ public class IapManager implements IapUnityInterface {
 					   return;
 				   }
 				   
-				   String mRequestId = req.getString("req.id");
-				   if (mRequestId == null || mRequestId.length() == 0) {
+				   String requestId = req.getString("req.id");
+				   if (requestId == null || requestId.length() == 0) {
 					   requestHandler.obtainMessage(1, "Query request was failure.").sendToTarget();
 				   }
 					   

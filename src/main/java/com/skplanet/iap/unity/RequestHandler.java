@@ -44,4 +44,4 @@ public class RequestHandler extends Handler {
 			break;
 		}
 	}
-};
+}
